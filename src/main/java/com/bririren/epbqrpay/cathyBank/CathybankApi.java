@@ -1,0 +1,665 @@
+package com.bririren.epbqrpay.cathyBank;
+
+import com.bririren.epbqrpay.jlpay.beans.CathybankRequest;
+import com.bririren.epbqrpay.utility.CLog;
+import com.solrolin.epbfrw.EpbSharedObjects;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import static com.bririren.epbutl.string.EpbStringUtil.lpad;
+import static com.bririren.epbutl.string.EpbStringUtil.rpad;
+
+public class CathybankApi {
+
+    private static final Log LOG = LogFactory.getLog(CathybankApi.class);
+
+    public static final String OK = "OK";
+    public static final String FAIL = "Fail";
+
+    /**
+     * Codes in the ecrResponseCode field of a response. getErrMsg turns them into text.
+     */
+    public static final String RESPONSE_APPROVED = "0000";
+    public static final String RESPONSE_ERROR = "0001";
+    public static final String RESPONSE_CALLBANKORREFERRAL = "0002";
+    public static final String RESPONSE_TIMEOUT = "0003";
+
+    /**
+     * Values written into the first two characters of a request record.
+     */
+    public static final String TRANS_TYPE_SALES = "01";
+    public static final String TRANS_TYPE_REFUND = "02";
+    public static final String TRANS_TYPE_VOID = "30";
+    public static final String TRANS_TYPE_SETTLEMENT = "31";
+    
+    private static final String EMPTY = "";
+    private static final Character SPACE = ' ';
+    private static final Character CHARACTER_ZERO = '0';
+    private static final BigDecimal ZERO = BigDecimal.ZERO;
+    private static final  BigDecimal HUNDRED = new BigDecimal(100);
+    /**
+     * The date formats are shared by every request. The yyyyMMddHHmmss format gives the
+     * 14-character POS request time, for example "20240131235959" from a clock at 23:59:59.
+     */
+    private static final SimpleDateFormat YYMMDDDATEFORMAT = new SimpleDateFormat("yyMMdd");
+    private static final SimpleDateFormat HHMMSSDATEFORMAT = new SimpleDateFormat("HHmmss");
+    private static final SimpleDateFormat YYYYMMDDHHMMSSDDATEFORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
+
+    private static final String MSG_ID = "msgId";
+    private static final String MSG = "msg";
+
+    private static String ecrApiMacCmd;
+    private static String ecrPmId;
+
+
+    static {
+        loadProperties();
+    }
+
+    /**
+     * Starts a sale by letting the user confirm it in CathybankView and then writing the request
+     * to in.dat. Every failure path returns msgId FAIL with a message. The terminal's result is
+     * not known when this returns.
+     */
+    public static Map<String, Object> pay(String orgId, String locId, String shopId, String posNo, String transType, String docId, Date docDate, BigDecimal amount, String installmentNo, String payRef) {
+        Map<String, Object> returnMap = new HashMap<>();
+        String requestDate = "";
+
+        
+        // A null or empty installmentNo means 0. A non-numeric value throws NumberFormatException.
+        returnMap = CathybankView.showDialog((installmentNo==null||installmentNo.length()==0)?0:Integer.parseInt(installmentNo),amount);
+        // Anything other than OK from the dialog is treated as cancelled or failed.
+        if (!OK.equals(returnMap.get(MSG_ID))) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to pay");
+            return returnMap;
+        }
+        // The dialog's "mode" entry becomes the host id in the request.
+        String hostId = (String) returnMap.get("mode");
+
+        requestDate = getSalesRequestData(orgId, locId, shopId, posNo, transType,docId, docDate, amount,hostId,(installmentNo==null||installmentNo.length()==0)?0:Integer.parseInt(installmentNo),payRef);
+        // An empty string is what the builders return when the ECR system properties are missing.
+        if (requestDate == null || "".equals(requestDate)) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to pay");
+            return returnMap;
+        }
+
+        // Clearing both files first means a leftover out.dat from an earlier transaction cannot be
+        // read by cathybankResponse as the answer to this one. It also makes the inFile.exists()
+        // check below mean that this call wrote the file.
+        if (!deleteFile()) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat or out.dat");
+            return returnMap;
+        }
+
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+
+        // in.dat and out.dat live in the application launch directory. deleteFile and
+        // cathybankResponse use the same paths.
+        File inFile = new File(applicationLaunchPath.getPath() +System.getProperty("file.separator") + "in.dat");
+
+        FileWriter fileWriter = null;
+        try {
+            String text = requestDate;
+            fileWriter = new FileWriter(inFile, false);
+            fileWriter.write(text);
+            fileWriter.flush();
+        } catch (Throwable throwable) {
+            LOG.error("Failed to create in.dat", throwable);
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Throwable ex) {
+                    LOG.error("Failed to close in.dat", ex);
+                }
+            }
+        }
+
+        // OK here only means the request file was written. The terminal's answer is read
+        // separately through cathybankResponse once out.dat appears.
+        if (inFile.exists()) {
+            returnMap.put(MSG_ID, OK);
+            returnMap.put(MSG, EMPTY);
+            return returnMap;
+        }
+
+        returnMap.put(MSG_ID, FAIL);
+        returnMap.put(MSG, "Failed to pay");
+        return returnMap;
+    }
+
+    public static Map<String, Object> voidPay(String orgId, String locId, String shopId, String posNo, String docId, Date docDate, BigDecimal amount, String remark) {
+        Map<String, Object> returnMap = new HashMap<>();
+        String requestDate = "";
+
+        // remark is parsed with the response layout. It must hold a full response record, such as
+        // the "responseData" text from cathybankResponse, for the original receipt, reference,
+        // host and installment values to be found.
+        CathybankRequest oriResponseData = getReponseData(remark);
+        
+        String oriReferenceNo = oriResponseData.getReferenceNo();
+        String oriReceiptNo = oriResponseData.getReceiptNo();
+        String oriCupFlag = oriResponseData.getCupFlag();
+        String oriHostId = oriResponseData.getHostId();
+        String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
+        
+        requestDate = getVoidRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
+        if (requestDate == null || "".equals(requestDate)) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to void");
+            return returnMap;
+        }
+
+        if (!deleteFile()) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat or out.dat");
+            return returnMap;
+        }
+
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+
+        File inFile = new File(applicationLaunchPath.getPath() +System.getProperty("file.separator") + "in.dat");
+
+        FileWriter fileWriter = null;
+        try {
+            String text = requestDate;
+            fileWriter = new FileWriter(inFile, false);
+            fileWriter.write(text);
+            fileWriter.flush();
+        } catch (Throwable throwable) {
+            LOG.error("Failed to create in.dat", throwable);
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Throwable ex) {
+                    LOG.error("Failed to close in.dat", ex);
+                }
+            }
+        }
+
+        if (inFile.exists()) {
+            returnMap.put(MSG_ID, OK);
+            returnMap.put(MSG, EMPTY);
+            return returnMap;
+        }
+
+        returnMap.put(MSG_ID, FAIL);
+        returnMap.put(MSG, "Failed to void");
+        return returnMap;
+    }
+
+    
+    public static Map<String, Object> refund(String orgId, String locId, String shopId, String posNo, String transType,String docId, Date docDate, BigDecimal amount, String remark) {
+        Map<String, Object> returnMap = new HashMap<>();
+        String requestDate = "";        
+
+        // As in voidPay, remark must be a full response record of at least 102 characters. The
+        // refund reuses its receipt, reference, host and installment values.
+        CathybankRequest oriResponseData = getReponseData(remark);
+        
+        String oriReferenceNo = oriResponseData.getReferenceNo();
+        String oriReceiptNo = oriResponseData.getReceiptNo();
+        String oriCupFlag = oriResponseData.getCupFlag();
+        String oriHostId = oriResponseData.getHostId();
+        String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
+
+        requestDate = getRefundRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
+        if (requestDate == null || "".equals(requestDate)) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to refund");
+            return returnMap;
+        }
+
+        if (!deleteFile()) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat or out.dat");
+            return returnMap;
+        }
+
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+
+        File inFile = new File(applicationLaunchPath.getPath() +System.getProperty("file.separator") + "in.dat");
+
+        FileWriter fileWriter = null;
+        try {
+            String text = requestDate;
+            fileWriter = new FileWriter(inFile, false);
+            fileWriter.write(text);
+            fileWriter.flush();
+        } catch (Throwable throwable) {
+            LOG.error("Failed to create in.dat", throwable);
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Throwable ex) {
+                    LOG.error("Failed to close in.dat", ex);
+                }
+            }
+        }
+
+        if (inFile.exists()) {
+            returnMap.put(MSG_ID, OK);
+            returnMap.put(MSG, EMPTY);
+            return returnMap;
+        }
+
+        returnMap.put(MSG_ID, FAIL);
+        returnMap.put(MSG, "Failed to refund");
+        return returnMap;
+    }
+    
+    public static Map<String, Object> settlement(String orgId, String locId, String shopId, String posNo) {
+        Map<String, Object> returnMap = new HashMap<>();
+        String requestDate = "";
+
+        requestDate = getSettlementRequestData(orgId, locId, shopId, posNo);
+        if (requestDate == null || "".equals(requestDate)) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to settlement");
+            return returnMap;
+        }
+
+        if (!deleteFile()) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat or out.dat");
+            return returnMap;
+        }
+
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+
+        File inFile = new File(applicationLaunchPath.getPath() +System.getProperty("file.separator") + "in.dat");
+
+        FileWriter fileWriter = null;
+        try {
+            String text = requestDate;
+            fileWriter = new FileWriter(inFile, false);
+            fileWriter.write(text);
+            fileWriter.flush();
+        } catch (Throwable throwable) {
+            LOG.error("Failed to create in.dat", throwable);
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Throwable ex) {
+                    LOG.error("Failed to close in.dat", ex);
+                }
+            }
+        }
+
+        if (inFile.exists()) {
+            returnMap.put(MSG_ID, OK);
+            returnMap.put(MSG, EMPTY);
+            return returnMap;
+        }
+
+        returnMap.put(MSG_ID, FAIL);
+        returnMap.put(MSG, "Failed to settlement");
+        return returnMap;
+    }
+
+    /**
+     * Reads the terminal's answer from out.dat next to the application. It returns FAIL while the
+     * file is absent, so callers can poll it after pay, voidPay, refund or settlement.
+     */
+    public static Map<String, Object> cathybankResponse() {
+        Map<String, Object> returnMap = new HashMap<>();
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+        // Same directory that pay, voidPay, refund and settlement write in.dat to.
+        File outFile = new File(applicationLaunchPath.getPath() +System.getProperty("file.separator") + "out.dat");
+
+        if (!outFile.exists()) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "out.dat does not exists");
+            return returnMap;
+        }
+
+        String text = EMPTY;
+        try {
+
+            BufferedReader bufferedReader = new BufferedReader(new FileReader(outFile));
+            String lineString;
+            int line = 0;
+            lineString = bufferedReader.readLine();
+            // Non-empty lines are joined with no separator, so a record split over several lines
+            // is parsed as one string. Blank lines are skipped.
+            while (lineString != null) {
+                lineString = lineString.replaceAll("\r\n", "").replaceAll("\n", "");
+                if (lineString == null || lineString.equals("")) {
+                    lineString = bufferedReader.readLine();
+                    continue;
+                }
+                text = text + lineString;
+                line++;
+
+                lineString = bufferedReader.readLine();
+            }
+            if (bufferedReader != null) {
+                bufferedReader.close();
+            }
+        } catch (Throwable ex) {
+            LOG.error("Failed to read", ex);
+        }
+
+        CLog.fLogToFile("cathyBank", "response:" + text);
+
+        if (text == null || text.length() == 0) {
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to read out.dat");
+            return returnMap;
+        }
+
+        CLog.fLogToFile("cathyBank", text);
+
+        CathybankRequest cathybankResponse = getReponseData(text);
+
+        // Only "0000" counts as approved. On any other code, msgId is the terminal's own code
+        // rather than FAIL, so callers must test for OK and not for FAIL. The raw record is
+        // returned under "responseData" only when approved.
+        if (RESPONSE_APPROVED.equals(cathybankResponse.getEcrResponseCode())) {
+            returnMap.put(MSG_ID, OK);
+            returnMap.put(MSG, EMPTY);
+            returnMap.put("responseData", text);
+        } else {
+            returnMap.put(MSG_ID, cathybankResponse.getEcrResponseCode());
+            returnMap.put(MSG, getErrMsg(cathybankResponse.getEcrResponseCode()));
+        }
+
+        return returnMap;
+    }
+
+    /**
+     * The record always carries TRANS_TYPE_SALES and cup flag "00". The date comes from docDate,
+     * while the time and POS request time come from the current clock.
+     */
+    private static String getSalesRequestData(String orgId, String locId, String shopId, String posNo, String transType,String docId, Date docDate, BigDecimal amount, String payType, Integer installmentNo, String payRef) {
+
+        System.out.println("amount:"+amount);
+        // Both ECR settings must be non-empty. Otherwise the caller gets an empty string and
+        // reports failure without touching in.dat or out.dat.
+        if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
+            LOG.info("Invalid ECR setting");
+            return EMPTY;
+        }
+        Date currDate = new Date();
+
+        CathybankRequest cathybankRequest = new CathybankRequest();
+        cathybankRequest.setTransType(TRANS_TYPE_SALES);
+        cathybankRequest.setHostId(payType);
+        // The terminal takes amounts in cents with no decimal point. For example, 12.345 * 100 =
+        // 1234.5, which rounds half up to 1235, and 100 becomes 10000.
+        cathybankRequest.setTransAmount(amount.multiply(HUNDRED).setScale(0, BigDecimal.ROUND_HALF_UP)+EMPTY);
+        cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
+        cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setCupFlag("00");
+        cathybankRequest.setInstallmentPeriod(installmentNo+EMPTY);
+
+        String requestDate = getRequestData(cathybankRequest);
+        System.out.println("requestDate:" + requestDate);
+
+        return requestDate;
+    }
+
+    private static String getRefundRequestData(Date docDate, BigDecimal amount, String receiptNo, String referenceNo, String cupFlag, String hostId, String installmentNo) {
+
+
+        if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
+            LOG.info("Invalid ECR setting");
+            return EMPTY;
+        }
+        Date currDate = new Date();
+
+        CathybankRequest cathybankRequest = new CathybankRequest();
+        cathybankRequest.setTransType(TRANS_TYPE_REFUND);
+        cathybankRequest.setHostId(hostId);
+        cathybankRequest.setTransAmount(amount.multiply(HUNDRED).setScale(0, BigDecimal.ROUND_HALF_UP)+EMPTY);
+        cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
+        cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setCupFlag(cupFlag);
+        cathybankRequest.setReceiptNo(receiptNo);
+        cathybankRequest.setReferenceNo(referenceNo);
+        cathybankRequest.setInstallmentPeriod(installmentNo);
+
+        String requestDate = getRequestData(cathybankRequest);
+        System.out.println("requestDate:" + requestDate);
+
+        return requestDate;
+    }
+    
+    /**
+     * Builds a void of an earlier transaction, identified by its receipt number and reference
+     * number. The host, cup flag and installment are copied from the original rather than chosen
+     * again.
+     */
+    private static String getVoidRequestData(Date docDate, BigDecimal amount, String receiptNo, String referenceNo, String cupFlag, String hostId, String installmentNo) {
+
+
+        if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
+            LOG.info("Invalid ECR setting");
+            return EMPTY;
+        }
+        Date currDate = new Date();
+
+        CathybankRequest cathybankRequest = new CathybankRequest();
+        cathybankRequest.setTransType(TRANS_TYPE_VOID);
+        cathybankRequest.setHostId(hostId);
+        cathybankRequest.setTransAmount(amount.multiply(HUNDRED).setScale(0, BigDecimal.ROUND_HALF_UP)+EMPTY);
+        cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
+        cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setCupFlag(cupFlag);
+        cathybankRequest.setReceiptNo(receiptNo);
+        cathybankRequest.setReferenceNo(referenceNo);
+        cathybankRequest.setInstallmentPeriod(installmentNo);
+
+        String requestDate = getRequestData(cathybankRequest);
+
+        return requestDate;
+    }
+    /**
+     * Settlement carries no host, receipt or amount. Its date is the current date, not a document
+     * date.
+     */
+    private static String getSettlementRequestData(String orgId, String locId, String shopId, String posNo) {
+
+        if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
+            LOG.info("Invalid ECR setting");
+            return EMPTY;
+        }
+        Date currDate = new Date();
+
+        CathybankRequest cathybankRequest = new CathybankRequest();
+        cathybankRequest.setTransType(TRANS_TYPE_SETTLEMENT);
+        cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(currDate));
+        cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setCupFlag("00");
+
+        String requestDate = getRequestData(cathybankRequest);
+
+        System.out.println("requestDate:" + requestDate);
+
+        return requestDate;
+    }
+
+    private static String getReprintRequestData(String orgId, String locId, String shopId, String posNo, String docId, Date docDate, String receiptNo) {
+
+        if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
+            LOG.info("Invalid ECR setting");
+            return EMPTY;
+        }
+        return EMPTY;
+    }
+
+    /**
+     * Any code outside the four known ones, including null, maps to "Unhandle Exception".
+     */
+    private static String getErrMsg(String code) {
+
+        if (RESPONSE_APPROVED.equals(code)) {
+            return "Approved";
+        }
+        if (RESPONSE_ERROR.equals(code)) {
+            return "Error";
+        }
+        if (RESPONSE_CALLBANKORREFERRAL.equals(code)) {
+            return "Call Bank Or Referral";
+        }
+        if (RESPONSE_TIMEOUT.equals(code)) {
+            return "Timeout";
+        }
+        return "Unhandle Exception";
+    }
+
+    /**
+     * Builds the fixed-width request record written to in.dat. Field order and widths are the
+     * layout itself, and getReponseData reads records back at the same offsets, so changing any
+     * width shifts every later field. Text fields are right-padded with spaces. The amount is
+     * left-padded with zeros to 12 digits, so 10000 becomes "000000010000".
+     */
+    private static String getRequestData(CathybankRequest requestDate) {
+
+        System.out.println("transAmount:"+requestDate.getTransAmount());
+        return rpad(requestDate.getTransType(),2,SPACE)
+                +rpad(requestDate.getHostId(),2,SPACE)
+                +rpad(requestDate.getReceiptNo(),6,SPACE)
+                +rpad(requestDate.getCardNumber(),19,SPACE)
+                +rpad(requestDate.getInstallmentPeriod(),2,SPACE)
+                +rpad(requestDate.getCupFlag(),2,SPACE)
+                +lpad(requestDate.getTransAmount(), 12, CHARACTER_ZERO)
+                +rpad(requestDate.getTransDate(),6,SPACE)
+                +rpad(requestDate.getTransTime(),6,SPACE)
+                +rpad(requestDate.getApprovalNo(),9,SPACE)
+                +lpad(requestDate.getAuthAmount(),12,SPACE)
+                +rpad(requestDate.getEcrResponseCode(),4,SPACE)
+                +rpad(requestDate.getTerminalId(),8,SPACE)
+                +rpad(requestDate.getReferenceNo(),12,SPACE)
+                +rpad(requestDate.getReserveBatchNo(),12,SPACE)
+                +rpad(requestDate.getStoreId(),18,SPACE)
+                +rpad(requestDate.getStartTransType(),2,SPACE)
+                +rpad(requestDate.getReserve(),10,SPACE)
+                +rpad(requestDate.getCardType(),2,SPACE)
+                +lpad(requestDate.getRedeemAmt(),12,SPACE)
+                +lpad(requestDate.getRedeemPoint(),10,SPACE)
+                +lpad(requestDate.getRedeemBalance(),10,SPACE)
+                +lpad(requestDate.getDownPaymentAmount(),12,SPACE)
+                +lpad(requestDate.getInstallmentPayment(),12,SPACE)
+                +rpad(requestDate.getEncryptedCardNo(),60,SPACE)
+                +rpad(requestDate.getTicketType(),1,SPACE)
+                +rpad(requestDate.getTicketCardNo(),19,SPACE)
+                +rpad(requestDate.getTicketReferenceNo(),12,SPACE)
+                +rpad(requestDate.getTicketBonusAdd(),10,SPACE)
+                +rpad(requestDate.getTicketBonusDeduct(),10,SPACE)
+                +rpad(requestDate.getTicketBonusAccumulation(),10,SPACE)
+                +rpad(requestDate.getTicketBalance(),10,SPACE)
+                +rpad(requestDate.getPosRequestTime(),14,SPACE)
+                +rpad(requestDate.getRequestHashValue(),40,SPACE)
+                +rpad(requestDate.getEdcResponseTime(),14,SPACE)
+                +rpad(requestDate.getRequestHashValue(),40,SPACE)
+                +rpad(requestDate.getMerchantId(),15,SPACE)
+                +rpad(requestDate.getEccTag0211(),16,SPACE)
+                +rpad(requestDate.getEccTag0411(),16,SPACE)
+                +rpad(requestDate.getEccTag4803(),2,SPACE)
+                +rpad(requestDate.getEccTag5501(),8,SPACE)
+                +rpad(requestDate.getEccTag3912(),1,SPACE)
+                +rpad(requestDate.getEccTagStatus(),18,SPACE)
+                +rpad(requestDate.getEncryptedCardNoNew(),50,SPACE)
+                +rpad(requestDate.getReserve2(),32,SPACE);
+
+    }
+
+    /**
+     * Parses a record laid out as in getRequestData: transType 0-2, hostId 2-4, receiptNo 4-10,
+     * card number 10-29, installment 29-31, amount 33-45, date 45-51, approval no 57-66, auth
+     * amount 66-78, response code 78-82 and reference no 90-102. Only these fields are set. Every
+     * other getter returns what a new CathybankRequest holds. Text shorter than 102 characters
+     * throws StringIndexOutOfBoundsException, and null throws NullPointerException.
+     */
+    private static CathybankRequest getReponseData(String responseDate) {
+
+        CathybankRequest response =  new CathybankRequest();
+        response.setTransType(responseDate.substring(0, 2));
+        response.setHostId(responseDate.substring(2, 4));
+        response.setReceiptNo(responseDate.substring(4, 10));
+        response.setCardNumber(responseDate.substring(10, 29));
+        response.setInstallmentPeriod(responseDate.substring(29, 31));
+        response.setTransAmount(responseDate.substring(33, 45));
+        response.setTransDate(responseDate.substring(45, 51));
+        response.setApprovalNo(responseDate.substring(57, 66));
+        response.setAuthAmount(responseDate.substring(66, 78));
+        response.setEcrResponseCode(responseDate.substring(78, 82));
+        response.setReferenceNo(responseDate.substring(90, 102));
+        
+        return response; 
+
+    }
+
+    /**
+     * Returns true only when neither in.dat nor out.dat exists afterwards. A delete that fails,
+     * for example because the terminal still holds a file, makes the caller abort before writing.
+     */
+    private static boolean deleteFile() {
+
+        File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
+        String infileName = applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat";
+        String outfileName = applicationLaunchPath.getPath() + System.getProperty("file.separator") + "out.dat";
+        File inFile = new File(infileName);
+        File outFile = new File(outfileName);
+        if (inFile.exists()) {
+            inFile.delete();
+        }
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+
+        if (!inFile.exists() && !outFile.exists()) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * ECR_API_MAC_CMD and ECR_PMID come from JVM system properties. Either one being absent or
+     * empty blocks every request.
+     */
+    private static void loadProperties() {
+        ecrApiMacCmd = System.getProperty("ECR_API_MAC_CMD");
+        ecrPmId = System.getProperty("ECR_PMID");
+    }
+    
+    /**
+     * Sample sale of 100.00 in 2 installments. It opens the CathybankView dialog and writes in.dat
+     * into the launch directory.
+     */
+    public static void main(String[] args){
+        CathybankApi.pay("01", "01", "SH01", "POS01","A", "doc001", new Date(), new BigDecimal(100), "2","");
+    }
+}
