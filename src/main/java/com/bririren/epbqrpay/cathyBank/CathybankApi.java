@@ -597,7 +597,7 @@ public class CathybankApi {
 
     /**
      * Parses a record laid out as in getRequestData: transType 0-2, hostId 2-4, receiptNo 4-10,
-     * card number 10-29, installment 29-31, amount 33-45, date 45-51, approval no 57-66, auth
+     * card number 10-29, installment 29-31, cup flag 31-33, amount 33-45, date 45-51, approval no 57-66, auth
      * amount 66-78, response code 78-82 and reference no 90-102. Only these fields are set. Every
      * other getter returns what a new CathybankRequest holds. Text shorter than 102 characters
      * throws StringIndexOutOfBoundsException, and null throws NullPointerException.
@@ -610,6 +610,7 @@ public class CathybankApi {
         response.setReceiptNo(responseDate.substring(4, 10));
         response.setCardNumber(responseDate.substring(10, 29));
         response.setInstallmentPeriod(responseDate.substring(29, 31));
+        response.setCupFlag(responseDate.substring(31, 33));
         response.setTransAmount(responseDate.substring(33, 45));
         response.setTransDate(responseDate.substring(45, 51));
         response.setApprovalNo(responseDate.substring(57, 66));
