@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -226,6 +227,20 @@ public class JkoTransExecuteService {
         httpsURLConnection = (HttpsURLConnection) connection;
         httpsURLConnection.setSSLSocketFactory(new TLSSocketConnectionFactory());
         return httpsURLConnection;
+    }
+
+    /**
+     * Sample payment of 100 to the server named by qrcode.jkopay.tradeUrl, signed with
+     * qrcode.jkopay.merchantKey. The first argument, if given, is the customer's payment code.
+     */
+    public static void main(String[] args) {
+        JkoPayRequest request = new JkoPayRequest();
+        request.setStoreId("STORE01");
+        request.setMerchantTradeNo("doc" + System.currentTimeMillis());
+        request.setCardToken(args.length > 0 ? args[0] : "PAYCODE0001");
+        request.setTotalPrice(new BigDecimal(100));
+        JkoTransBaseResponse response = executor(request, JkoTransBaseResponse.class);
+        System.out.println("statusCode:" + response.getStatusCode() + " statusDesc:" + response.getStatusDesc());
     }
     
 }
