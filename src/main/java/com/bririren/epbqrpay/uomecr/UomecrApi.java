@@ -42,7 +42,7 @@ public class UomecrApi {
             String value = new UomecrApi().getHexString(messageDataLength + messageData);
             
             System.out.println("value:" + value);
-            return STRING_EMPTY;
+            return value;
         }
     
         
