@@ -121,6 +121,9 @@ public class CathybankApi {
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat");
+            return returnMap;
         } finally {
             if (fileWriter != null) {
                 try {
@@ -186,6 +189,9 @@ public class CathybankApi {
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat");
+            return returnMap;
         } finally {
             if (fileWriter != null) {
                 try {
@@ -249,6 +255,9 @@ public class CathybankApi {
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat");
+            return returnMap;
         } finally {
             if (fileWriter != null) {
                 try {
@@ -301,6 +310,9 @@ public class CathybankApi {
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
+            returnMap.put(MSG_ID, FAIL);
+            returnMap.put(MSG, "Failed to create in.dat");
+            return returnMap;
         } finally {
             if (fileWriter != null) {
                 try {
@@ -340,9 +352,10 @@ public class CathybankApi {
         }
 
         String text = EMPTY;
+        BufferedReader bufferedReader = null;
         try {
 
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(outFile));
+            bufferedReader = new BufferedReader(new FileReader(outFile));
             String lineString;
             int line = 0;
             lineString = bufferedReader.readLine();
@@ -359,16 +372,22 @@ public class CathybankApi {
 
                 lineString = bufferedReader.readLine();
             }
-            if (bufferedReader != null) {
-                bufferedReader.close();
-            }
         } catch (Throwable ex) {
             LOG.error("Failed to read", ex);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable ex) {
+                    LOG.error("Failed to close out.dat", ex);
+                }
+            }
         }
 
         CLog.fLogToFile("cathyBank", "response:" + text);
 
-        if (text == null || text.length() == 0) {
+        // A record shorter than the 102 characters that getReponseData reads is still being written.
+        if (text == null || text.length() < 102) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to read out.dat");
             return returnMap;

@@ -116,6 +116,10 @@ class CathybankApiTest {
     void cathybankResponseReadsOutDat() throws Exception {
         assertEquals("Fail", CathybankApi.cathybankResponse().get("msgId"));
 
+        // The terminal has begun writing out.dat but not finished.
+        Files.write(outFile.toPath(), APPROVED.substring(0, 50).getBytes(StandardCharsets.US_ASCII));
+        assertEquals("Fail", CathybankApi.cathybankResponse().get("msgId"));
+
         Files.write(outFile.toPath(), (APPROVED + "\r\n").getBytes(StandardCharsets.US_ASCII));
         Map<String, Object> result = CathybankApi.cathybankResponse();
         assertEquals("OK", result.get("msgId"));
