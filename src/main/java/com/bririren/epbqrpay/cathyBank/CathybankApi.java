@@ -74,7 +74,7 @@ public class CathybankApi {
      */
     public static Map<String, Object> pay(String orgId, String locId, String shopId, String posNo, String transType, String docId, Date docDate, BigDecimal amount, String installmentNo, String payRef) {
         Map<String, Object> returnMap = new HashMap<>();
-        String requestDate = "";
+        String requestData = "";
 
         
         // A null or empty installmentNo means 0. A non-numeric value throws NumberFormatException.
@@ -88,9 +88,9 @@ public class CathybankApi {
         // The dialog's "mode" entry becomes the host id in the request.
         String hostId = (String) returnMap.get("mode");
 
-        requestDate = getSalesRequestData(orgId, locId, shopId, posNo, transType,docId, docDate, amount,hostId,(installmentNo==null||installmentNo.length()==0)?0:Integer.parseInt(installmentNo),payRef);
+        requestData = getSalesRequestData(orgId, locId, shopId, posNo, transType,docId, docDate, amount,hostId,(installmentNo==null||installmentNo.length()==0)?0:Integer.parseInt(installmentNo),payRef);
         // An empty string is what the builders return when the ECR system properties are missing.
-        if (requestDate == null || "".equals(requestDate)) {
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to pay");
             return returnMap;
@@ -105,7 +105,7 @@ public class CathybankApi {
             return returnMap;
         }
 
-        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
 
@@ -115,9 +115,8 @@ public class CathybankApi {
 
         FileWriter fileWriter = null;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
@@ -149,12 +148,12 @@ public class CathybankApi {
 
     public static Map<String, Object> voidPay(String orgId, String locId, String shopId, String posNo, String docId, Date docDate, BigDecimal amount, String remark) {
         Map<String, Object> returnMap = new HashMap<>();
-        String requestDate = "";
+        String requestData = "";
 
         // remark is parsed with the response layout. It must hold a full response record, such as
         // the "responseData" text from cathybankResponse, for the original receipt, reference,
         // host and installment values to be found.
-        CathybankRequest oriResponseData = getReponseData(remark);
+        CathybankRequest oriResponseData = getResponseData(remark);
         
         String oriReferenceNo = oriResponseData.getReferenceNo();
         String oriReceiptNo = oriResponseData.getReceiptNo();
@@ -162,8 +161,8 @@ public class CathybankApi {
         String oriHostId = oriResponseData.getHostId();
         String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
         
-        requestDate = getVoidRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
-        if (requestDate == null || "".equals(requestDate)) {
+        requestData = getVoidRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to void");
             return returnMap;
@@ -175,7 +174,7 @@ public class CathybankApi {
             return returnMap;
         }
 
-        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
 
@@ -183,9 +182,8 @@ public class CathybankApi {
 
         FileWriter fileWriter = null;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
@@ -216,11 +214,11 @@ public class CathybankApi {
     
     public static Map<String, Object> refund(String orgId, String locId, String shopId, String posNo, String transType,String docId, Date docDate, BigDecimal amount, String remark) {
         Map<String, Object> returnMap = new HashMap<>();
-        String requestDate = "";        
+        String requestData = "";        
 
         // As in voidPay, remark must be a full response record of at least 102 characters. The
         // refund reuses its receipt, reference, host and installment values.
-        CathybankRequest oriResponseData = getReponseData(remark);
+        CathybankRequest oriResponseData = getResponseData(remark);
         
         String oriReferenceNo = oriResponseData.getReferenceNo();
         String oriReceiptNo = oriResponseData.getReceiptNo();
@@ -228,8 +226,8 @@ public class CathybankApi {
         String oriHostId = oriResponseData.getHostId();
         String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
 
-        requestDate = getRefundRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
-        if (requestDate == null || "".equals(requestDate)) {
+        requestData = getRefundRequestData(docDate,amount,oriReceiptNo, oriReferenceNo,oriCupFlag,oriHostId,oriInstallmentNo);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to refund");
             return returnMap;
@@ -241,7 +239,7 @@ public class CathybankApi {
             return returnMap;
         }
 
-        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
 
@@ -249,9 +247,8 @@ public class CathybankApi {
 
         FileWriter fileWriter = null;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
@@ -281,10 +278,10 @@ public class CathybankApi {
     
     public static Map<String, Object> settlement(String orgId, String locId, String shopId, String posNo) {
         Map<String, Object> returnMap = new HashMap<>();
-        String requestDate = "";
+        String requestData = "";
 
-        requestDate = getSettlementRequestData(orgId, locId, shopId, posNo);
-        if (requestDate == null || "".equals(requestDate)) {
+        requestData = getSettlementRequestData(orgId, locId, shopId, posNo);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to settlement");
             return returnMap;
@@ -296,7 +293,7 @@ public class CathybankApi {
             return returnMap;
         }
 
-        CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestDate:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
 
@@ -304,9 +301,8 @@ public class CathybankApi {
 
         FileWriter fileWriter = null;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
         } catch (Throwable throwable) {
             LOG.error("Failed to create in.dat", throwable);
@@ -357,7 +353,6 @@ public class CathybankApi {
 
             bufferedReader = new BufferedReader(new FileReader(outFile));
             String lineString;
-            int line = 0;
             lineString = bufferedReader.readLine();
             // Non-empty lines are joined with no separator, so a record split over several lines
             // is parsed as one string. Blank lines are skipped.
@@ -368,7 +363,6 @@ public class CathybankApi {
                     continue;
                 }
                 text = text + lineString;
-                line++;
 
                 lineString = bufferedReader.readLine();
             }
@@ -386,8 +380,8 @@ public class CathybankApi {
 
         CLog.fLogToFile("cathyBank", "response:" + text);
 
-        // A record shorter than the 102 characters that getReponseData reads is still being written.
-        if (text == null || text.length() < 102) {
+        // A record shorter than the 102 characters that getResponseData reads is still being written.
+        if (text.length() < 102) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to read out.dat");
             return returnMap;
@@ -395,7 +389,7 @@ public class CathybankApi {
 
         CLog.fLogToFile("cathyBank", text);
 
-        CathybankRequest cathybankResponse = getReponseData(text);
+        CathybankRequest cathybankResponse = getResponseData(text);
 
         // Only "0000" counts as approved. On any other code, msgId is the terminal's own code
         // rather than FAIL, so callers must test for OK and not for FAIL. The raw record is
@@ -439,10 +433,10 @@ public class CathybankApi {
         cathybankRequest.setCupFlag("00");
         cathybankRequest.setInstallmentPeriod(installmentNo+EMPTY);
 
-        String requestDate = getRequestData(cathybankRequest);
-        System.out.println("requestDate:" + requestDate);
+        String requestData = getRequestData(cathybankRequest);
+        System.out.println("requestDate:" + requestData);
 
-        return requestDate;
+        return requestData;
     }
 
     private static String getRefundRequestData(Date docDate, BigDecimal amount, String receiptNo, String referenceNo, String cupFlag, String hostId, String installmentNo) {
@@ -466,10 +460,10 @@ public class CathybankApi {
         cathybankRequest.setReferenceNo(referenceNo);
         cathybankRequest.setInstallmentPeriod(installmentNo);
 
-        String requestDate = getRequestData(cathybankRequest);
-        System.out.println("requestDate:" + requestDate);
+        String requestData = getRequestData(cathybankRequest);
+        System.out.println("requestDate:" + requestData);
 
-        return requestDate;
+        return requestData;
     }
     
     /**
@@ -498,9 +492,9 @@ public class CathybankApi {
         cathybankRequest.setReferenceNo(referenceNo);
         cathybankRequest.setInstallmentPeriod(installmentNo);
 
-        String requestDate = getRequestData(cathybankRequest);
+        String requestData = getRequestData(cathybankRequest);
 
-        return requestDate;
+        return requestData;
     }
     /**
      * Settlement carries no host, receipt or amount. Its date is the current date, not a document
@@ -521,11 +515,11 @@ public class CathybankApi {
         cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
         cathybankRequest.setCupFlag("00");
 
-        String requestDate = getRequestData(cathybankRequest);
+        String requestData = getRequestData(cathybankRequest);
 
-        System.out.println("requestDate:" + requestDate);
+        System.out.println("requestDate:" + requestData);
 
-        return requestDate;
+        return requestData;
     }
 
     private static String getReprintRequestData(String orgId, String locId, String shopId, String posNo, String docId, Date docDate, String receiptNo) {
@@ -559,58 +553,58 @@ public class CathybankApi {
 
     /**
      * Builds the fixed-width request record written to in.dat. Field order and widths are the
-     * layout itself, and getReponseData reads records back at the same offsets, so changing any
+     * layout itself, and getResponseData reads records back at the same offsets, so changing any
      * width shifts every later field. Text fields are right-padded with spaces. The amount is
      * left-padded with zeros to 12 digits, so 10000 becomes "000000010000".
      */
-    private static String getRequestData(CathybankRequest requestDate) {
+    private static String getRequestData(CathybankRequest cathybankRequest) {
 
-        System.out.println("transAmount:"+requestDate.getTransAmount());
-        return rpad(requestDate.getTransType(),2,SPACE)
-                +rpad(requestDate.getHostId(),2,SPACE)
-                +rpad(requestDate.getReceiptNo(),6,SPACE)
-                +rpad(requestDate.getCardNumber(),19,SPACE)
-                +rpad(requestDate.getInstallmentPeriod(),2,SPACE)
-                +rpad(requestDate.getCupFlag(),2,SPACE)
-                +lpad(requestDate.getTransAmount(), 12, CHARACTER_ZERO)
-                +rpad(requestDate.getTransDate(),6,SPACE)
-                +rpad(requestDate.getTransTime(),6,SPACE)
-                +rpad(requestDate.getApprovalNo(),9,SPACE)
-                +lpad(requestDate.getAuthAmount(),12,SPACE)
-                +rpad(requestDate.getEcrResponseCode(),4,SPACE)
-                +rpad(requestDate.getTerminalId(),8,SPACE)
-                +rpad(requestDate.getReferenceNo(),12,SPACE)
-                +rpad(requestDate.getReserveBatchNo(),12,SPACE)
-                +rpad(requestDate.getStoreId(),18,SPACE)
-                +rpad(requestDate.getStartTransType(),2,SPACE)
-                +rpad(requestDate.getReserve(),10,SPACE)
-                +rpad(requestDate.getCardType(),2,SPACE)
-                +lpad(requestDate.getRedeemAmt(),12,SPACE)
-                +lpad(requestDate.getRedeemPoint(),10,SPACE)
-                +lpad(requestDate.getRedeemBalance(),10,SPACE)
-                +lpad(requestDate.getDownPaymentAmount(),12,SPACE)
-                +lpad(requestDate.getInstallmentPayment(),12,SPACE)
-                +rpad(requestDate.getEncryptedCardNo(),60,SPACE)
-                +rpad(requestDate.getTicketType(),1,SPACE)
-                +rpad(requestDate.getTicketCardNo(),19,SPACE)
-                +rpad(requestDate.getTicketReferenceNo(),12,SPACE)
-                +rpad(requestDate.getTicketBonusAdd(),10,SPACE)
-                +rpad(requestDate.getTicketBonusDeduct(),10,SPACE)
-                +rpad(requestDate.getTicketBonusAccumulation(),10,SPACE)
-                +rpad(requestDate.getTicketBalance(),10,SPACE)
-                +rpad(requestDate.getPosRequestTime(),14,SPACE)
-                +rpad(requestDate.getRequestHashValue(),40,SPACE)
-                +rpad(requestDate.getEdcResponseTime(),14,SPACE)
-                +rpad(requestDate.getRequestHashValue(),40,SPACE)
-                +rpad(requestDate.getMerchantId(),15,SPACE)
-                +rpad(requestDate.getEccTag0211(),16,SPACE)
-                +rpad(requestDate.getEccTag0411(),16,SPACE)
-                +rpad(requestDate.getEccTag4803(),2,SPACE)
-                +rpad(requestDate.getEccTag5501(),8,SPACE)
-                +rpad(requestDate.getEccTag3912(),1,SPACE)
-                +rpad(requestDate.getEccTagStatus(),18,SPACE)
-                +rpad(requestDate.getEncryptedCardNoNew(),50,SPACE)
-                +rpad(requestDate.getReserve2(),32,SPACE);
+        System.out.println("transAmount:"+cathybankRequest.getTransAmount());
+        return rpad(cathybankRequest.getTransType(),2,SPACE)
+                +rpad(cathybankRequest.getHostId(),2,SPACE)
+                +rpad(cathybankRequest.getReceiptNo(),6,SPACE)
+                +rpad(cathybankRequest.getCardNumber(),19,SPACE)
+                +rpad(cathybankRequest.getInstallmentPeriod(),2,SPACE)
+                +rpad(cathybankRequest.getCupFlag(),2,SPACE)
+                +lpad(cathybankRequest.getTransAmount(), 12, CHARACTER_ZERO)
+                +rpad(cathybankRequest.getTransDate(),6,SPACE)
+                +rpad(cathybankRequest.getTransTime(),6,SPACE)
+                +rpad(cathybankRequest.getApprovalNo(),9,SPACE)
+                +lpad(cathybankRequest.getAuthAmount(),12,SPACE)
+                +rpad(cathybankRequest.getEcrResponseCode(),4,SPACE)
+                +rpad(cathybankRequest.getTerminalId(),8,SPACE)
+                +rpad(cathybankRequest.getReferenceNo(),12,SPACE)
+                +rpad(cathybankRequest.getReserveBatchNo(),12,SPACE)
+                +rpad(cathybankRequest.getStoreId(),18,SPACE)
+                +rpad(cathybankRequest.getStartTransType(),2,SPACE)
+                +rpad(cathybankRequest.getReserve(),10,SPACE)
+                +rpad(cathybankRequest.getCardType(),2,SPACE)
+                +lpad(cathybankRequest.getRedeemAmt(),12,SPACE)
+                +lpad(cathybankRequest.getRedeemPoint(),10,SPACE)
+                +lpad(cathybankRequest.getRedeemBalance(),10,SPACE)
+                +lpad(cathybankRequest.getDownPaymentAmount(),12,SPACE)
+                +lpad(cathybankRequest.getInstallmentPayment(),12,SPACE)
+                +rpad(cathybankRequest.getEncryptedCardNo(),60,SPACE)
+                +rpad(cathybankRequest.getTicketType(),1,SPACE)
+                +rpad(cathybankRequest.getTicketCardNo(),19,SPACE)
+                +rpad(cathybankRequest.getTicketReferenceNo(),12,SPACE)
+                +rpad(cathybankRequest.getTicketBonusAdd(),10,SPACE)
+                +rpad(cathybankRequest.getTicketBonusDeduct(),10,SPACE)
+                +rpad(cathybankRequest.getTicketBonusAccumulation(),10,SPACE)
+                +rpad(cathybankRequest.getTicketBalance(),10,SPACE)
+                +rpad(cathybankRequest.getPosRequestTime(),14,SPACE)
+                +rpad(cathybankRequest.getRequestHashValue(),40,SPACE)
+                +rpad(cathybankRequest.getEdcResponseTime(),14,SPACE)
+                +rpad(cathybankRequest.getRequestHashValue(),40,SPACE)
+                +rpad(cathybankRequest.getMerchantId(),15,SPACE)
+                +rpad(cathybankRequest.getEccTag0211(),16,SPACE)
+                +rpad(cathybankRequest.getEccTag0411(),16,SPACE)
+                +rpad(cathybankRequest.getEccTag4803(),2,SPACE)
+                +rpad(cathybankRequest.getEccTag5501(),8,SPACE)
+                +rpad(cathybankRequest.getEccTag3912(),1,SPACE)
+                +rpad(cathybankRequest.getEccTagStatus(),18,SPACE)
+                +rpad(cathybankRequest.getEncryptedCardNoNew(),50,SPACE)
+                +rpad(cathybankRequest.getReserve2(),32,SPACE);
 
     }
 
@@ -621,21 +615,21 @@ public class CathybankApi {
      * other getter returns what a new CathybankRequest holds. Text shorter than 102 characters
      * throws StringIndexOutOfBoundsException, and null throws NullPointerException.
      */
-    private static CathybankRequest getReponseData(String responseDate) {
+    private static CathybankRequest getResponseData(String responseData) {
 
         CathybankRequest response =  new CathybankRequest();
-        response.setTransType(responseDate.substring(0, 2));
-        response.setHostId(responseDate.substring(2, 4));
-        response.setReceiptNo(responseDate.substring(4, 10));
-        response.setCardNumber(responseDate.substring(10, 29));
-        response.setInstallmentPeriod(responseDate.substring(29, 31));
-        response.setCupFlag(responseDate.substring(31, 33));
-        response.setTransAmount(responseDate.substring(33, 45));
-        response.setTransDate(responseDate.substring(45, 51));
-        response.setApprovalNo(responseDate.substring(57, 66));
-        response.setAuthAmount(responseDate.substring(66, 78));
-        response.setEcrResponseCode(responseDate.substring(78, 82));
-        response.setReferenceNo(responseDate.substring(90, 102));
+        response.setTransType(responseData.substring(0, 2));
+        response.setHostId(responseData.substring(2, 4));
+        response.setReceiptNo(responseData.substring(4, 10));
+        response.setCardNumber(responseData.substring(10, 29));
+        response.setInstallmentPeriod(responseData.substring(29, 31));
+        response.setCupFlag(responseData.substring(31, 33));
+        response.setTransAmount(responseData.substring(33, 45));
+        response.setTransDate(responseData.substring(45, 51));
+        response.setApprovalNo(responseData.substring(57, 66));
+        response.setAuthAmount(responseData.substring(66, 78));
+        response.setEcrResponseCode(responseData.substring(78, 82));
+        response.setReferenceNo(responseData.substring(90, 102));
         
         return response; 
 
