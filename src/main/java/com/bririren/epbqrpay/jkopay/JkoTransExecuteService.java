@@ -110,7 +110,7 @@ public class JkoTransExecuteService {
     }
     
     //打api
-     private static Map<String,String> httpPost(String tradeUtl,String requestDataJson){
+     private static Map<String,String> httpPost(String tradeUrl,String requestDataJson){
         // Never throws. It always returns "msgId" ("OK", "Fail" or "Timeout") and "msg" (the body
         // or an error text).
         Map<String,String> returnMapping = new HashMap<String,String>();
@@ -119,9 +119,9 @@ public class JkoTransExecuteService {
         BufferedReader reader = null;
         
         try {
-            CLog.fLogToFile(CLog.FILE_JKO,"call URL:"+tradeUtl);
+            CLog.fLogToFile(CLog.FILE_JKO,"call URL:"+tradeUrl);
             
-            connection = createConnection(new URI(tradeUtl));
+            connection = createConnection(new URI(tradeUrl));
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setRequestMethod(POST_METHOD);
